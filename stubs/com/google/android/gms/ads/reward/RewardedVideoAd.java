@@ -11,15 +11,6 @@ import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
     private static final RewardItem REWARD = new RewardItem() {
-        @Override
-        public String getType() {
-            return "reward";
-        }
-
-        @Override
-        public int getAmount() {
-            return 1;
-        }
     };
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -61,14 +52,6 @@ public class RewardedVideoAd {
                 RewardedVideoAdListener l = listener;
                 if (l != null) {
                     l.onRewarded(REWARD);
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                RewardedVideoAdListener l = listener;
-                if (l != null) {
                     l.onRewardedVideoAdClosed();
                 }
             }
