@@ -22,7 +22,6 @@ public final class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loaded = true;
-        post(false);
     }
 
     public boolean isLoaded() {
@@ -34,21 +33,11 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        post(true);
-    }
-
-    private void post(final boolean closed) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (closed) {
-                    listener.onAdClosed();
-                } else {
-                    listener.onAdLoaded();
+                if (adListener != null) {
+                    adListener.onAdClosed();
                 }
             }
         });
