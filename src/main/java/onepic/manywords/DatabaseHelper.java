@@ -213,6 +213,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
                 listLevelUpdateIfno.add(levelUpdateLang);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Old progress is applied by position: the i-th old row goes to the i-th reseeded row,
         // both in cursor order. An index past the new rows throws, is caught below, and leaves the
         // remaining rows unchanged.
@@ -287,6 +288,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
         if (cursor.moveToFirst()) {
             lastId = cursor.getInt(cursor.getColumnIndex("maxnumber"));
         }
+        cursor.close();
         try {
             JSONObject jsonPack = new JSONObject(loadJSONFromAsset(context, "Standard.levels"));
             JSONArray jsonArrayLevels = jsonPack.getJSONArray("levels");

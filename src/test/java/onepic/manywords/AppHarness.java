@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.android.vending.billing.UnpaidBillingService;
@@ -49,6 +52,17 @@ public abstract class AppHarness {
         db.set(null, null);
         pref.mSettings = null;
         pref.editor = null;
+    }
+
+    /** Leaves a browser for {@code url} as the only activity that can be started. */
+    protected void browserOnly(String url) {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
+        shadowOf(app).checkActivities(true);
     }
 
     protected static void idle() {

@@ -2,6 +2,7 @@ package onepic.manywords.activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -108,7 +109,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
         }
         initReward();
         GAME_LEVEL = dbHelper.getLevelById(GAME_PACK_ID, GAME_LEVEL_ID);
-        timer = GAME_LEVEL.getTime();
+        timer = nowTimer = GAME_LEVEL.getTime();
         startTimer = System.currentTimeMillis();
         timerHandler.postDelayed(timerRunnable, 0);
         setLevel();
@@ -484,7 +485,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
             etCreateWord.setText("");
             initInterstitial();
             initReward();
-            timer = GAME_LEVEL.getTime();
+            timer = nowTimer = GAME_LEVEL.getTime();
             startTimer = System.currentTimeMillis();
             timerHandler.postDelayed(timerRunnable, 0);
             setLevel();
@@ -853,7 +854,12 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
                         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                                 Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        startActivity(marketIntent);
+                        try {
+                            startActivity(marketIntent);
+                        } catch (ActivityNotFoundException anfe) {
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                        }
                         dialogRate.cancel();
                     }
                 }

@@ -215,6 +215,9 @@ public class RecyclerAdapterLevels extends RecyclerView.Adapter<RecyclerView.Vie
                     // The position is read at click time, so it reflects later inserts and
                     // removals. It is an index into mViewItems, with ad entries counted.
                     int currentPosition = getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     appPref.setLastGameLevel(context, currentPosition);
 
                     final GameLevel gameLevel = (GameLevel) mViewItems.get(currentPosition);

@@ -85,5 +85,10 @@ public class LevelActivityTest extends AppHarness {
         assertFalse(l1.isComplete());
         assertEquals(0, l1.getTime());
         assertEquals(0, l1.getCountFound());
+
+        View stale = row(1, R.id.llMainItemLevel);
+        rv.getAdapter().notifyDataSetChanged();
+        stale.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

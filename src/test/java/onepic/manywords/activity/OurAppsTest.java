@@ -1,9 +1,5 @@
 package onepic.manywords.activity;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,13 +73,7 @@ public class OurAppsTest extends AppHarness {
     @Test
     public void opensWebLinkWhenNoStoreApp() {
         String web = "https://play.google.com/store/apps/details?id=geo.reminder";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-        shadowOf(app).checkActivities(true);
+        browserOnly(web);
         apps = start(OurApps.class);
         assertEquals(web, tap(4));
     }

@@ -69,6 +69,14 @@ public class PreferencesActivityTest extends AppHarness {
     }
 
     @Test
+    public void rateOpensWebLinkWhenNoStoreApp() {
+        String web = "https://play.google.com/store/apps/details?id=onepic.manywords";
+        browserOnly(web);
+        prefs = start(PreferencesActivity.class);
+        assertEquals(web, rate(5).getDataString());
+    }
+
+    @Test
     public void removeAdsHiddenWhenPremiumOrAdsOff() {
         pref.setAdsState(app, 2);
         assertEquals(View.GONE, removeAdsVisibility());
