@@ -151,7 +151,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
         final AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         if (!isPremium()
                 && isShowAds()
                 && isGoodSizeScreen()) {
@@ -162,7 +162,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
     }
 
     private void initNativeAd() {
-            NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adViewNative);
+            NativeExpressAdView adView = findViewById(R.id.adViewNative);
             if (!isPremium()
                     && isShowAds()) {
                 AdRequest adRequest = getAdRequestWithTestDevices();
@@ -300,15 +300,15 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
             e.printStackTrace();
         }
         View view = getLayoutInflater().inflate(R.layout.dialog_level_complite, null);
-        TextView tvDialogCompleteTitle = (TextView) view.findViewById(R.id.tvDialogCompleteTitle);
-        TextView tvDialogScoreComplete = (TextView) view.findViewById(R.id.tvDialogScoreComplete);
-        TextView tvDialogScoreTime = (TextView) view.findViewById(R.id.tvDialogScoreTime);
-        TextView tvDialogScoreTotal = (TextView) view.findViewById(R.id.tvDialogScoreTotal);
-        TextView tvDialogTotalAllScore = (TextView) view.findViewById(R.id.tvDialogTotalAllScore);
-        TextView tvDialogCompleteGift = (TextView) view.findViewById(R.id.tvDialogCompleteGift);
-        TextView tvDialogCompleteGiftInfo = (TextView) view.findViewById(R.id.tvDialogCompleteGiftInfo);
-        TextView tvDialogRank = (TextView) view.findViewById(R.id.tvDialogRank);
-        ProgressBar bar = (ProgressBar)view.findViewById(R.id.pbLoadRank);
+        TextView tvDialogCompleteTitle = view.findViewById(R.id.tvDialogCompleteTitle);
+        TextView tvDialogScoreComplete = view.findViewById(R.id.tvDialogScoreComplete);
+        TextView tvDialogScoreTime = view.findViewById(R.id.tvDialogScoreTime);
+        TextView tvDialogScoreTotal = view.findViewById(R.id.tvDialogScoreTotal);
+        TextView tvDialogTotalAllScore = view.findViewById(R.id.tvDialogTotalAllScore);
+        TextView tvDialogCompleteGift = view.findViewById(R.id.tvDialogCompleteGift);
+        TextView tvDialogCompleteGiftInfo = view.findViewById(R.id.tvDialogCompleteGiftInfo);
+        TextView tvDialogRank = view.findViewById(R.id.tvDialogRank);
+        ProgressBar bar = view.findViewById(R.id.pbLoadRank);
         tvDialogCompleteTitle.setTypeface(typefaceMedium);
         tvDialogScoreComplete.setTypeface(typefaceMedium);
         tvDialogScoreTime.setTypeface(typefaceMedium);
@@ -318,7 +318,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
         tvDialogCompleteGift.setTypeface(typefaceLight);
         tvDialogCompleteGiftInfo.setTypeface(typefaceLight);
 
-        LinearLayout llGiftHint = (LinearLayout) view.findViewById(R.id.llGiftHint);
+        LinearLayout llGiftHint = view.findViewById(R.id.llGiftHint);
         int countTimeScore = 0, countSelfScore = 0;
         // Points are given only on the first completion: 500 fixed, plus 10 for every second under
         // 300. The loop equals max(0, 300 - time) * 10. Finishing in 120 s gives 1800 + 500 =
@@ -588,14 +588,14 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
                 "Roboto-Medium.ttf");
         typefaceLight = Typeface.createFromAsset(getAssets(),
                 "Roboto-Light.ttf");
-        ivLevel = (PhotoView) findViewById(R.id.ivLevel);
-        ivBtnClear = (ImageView) findViewById(R.id.ivBtnClear);
-        pBLevelPercent = (ProgressBar) findViewById(R.id.pBLevelPercent);
-        flSyllables = (FlowLayout) findViewById(R.id.flSyllables);
-        etCreateWord = (EditText) findViewById(R.id.etCreateWord);
-        tvTimerScene = (TextView) findViewById(R.id.tvTimerScene);
-        tvCountFoundWord = (TextView) findViewById(R.id.tvCountFoundWord);
-        ivBtnHelp = (ImageView) findViewById(R.id.ivBtnHelp);
+        ivLevel = findViewById(R.id.ivLevel);
+        ivBtnClear = findViewById(R.id.ivBtnClear);
+        pBLevelPercent = findViewById(R.id.pBLevelPercent);
+        flSyllables = findViewById(R.id.flSyllables);
+        etCreateWord = findViewById(R.id.etCreateWord);
+        tvTimerScene = findViewById(R.id.tvTimerScene);
+        tvCountFoundWord = findViewById(R.id.tvCountFoundWord);
+        ivBtnHelp = findViewById(R.id.ivBtnHelp);
         ivBtnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -629,9 +629,9 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
             loadInterstitial();
         }
         View view = getLayoutInflater().inflate(R.layout.dialog_help, null);
-        ListView lvHint = (ListView) view.findViewById(R.id.lvHint);
-        Button btnGetMoney = (Button) view.findViewById(R.id.btnGetMoney);
-        final TextView tvHelpBalance = (TextView) view.findViewById(R.id.tvHelpBalance);
+        ListView lvHint = view.findViewById(R.id.lvHint);
+        Button btnGetMoney = view.findViewById(R.id.btnGetMoney);
+        final TextView tvHelpBalance = view.findViewById(R.id.tvHelpBalance);
         tvHelpBalance.setText(String.format(getString(R.string.hint_count),
                 appPref.getUserHintCount(context)));
         ArrayList<HintMenu> listHintMenu = new ArrayList<>();
@@ -644,8 +644,8 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 View viewHint = getLayoutInflater().inflate(R.layout.dialog_hint_show, null);
-                TextView tvHintShowTitle = (TextView) viewHint.findViewById(R.id.tvHintShowTitle);
-                TextView tvHintShowInfo = (TextView) viewHint.findViewById(R.id.tvHintShowInfo);
+                TextView tvHintShowTitle = viewHint.findViewById(R.id.tvHintShowTitle);
+                TextView tvHintShowInfo = viewHint.findViewById(R.id.tvHintShowInfo);
                 String hintTitle, hintInfo;
                 int userHintCount = appPref.getUserHintCount(context);
                 // The switch uses list position, not the HintMenu value. Position 0 reveals a
@@ -759,9 +759,9 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
     private void dialogMoreHint() {
         dialogHint.dismiss();
         View view = getLayoutInflater().inflate(R.layout.dialog_more_hint, null);
-        Button btnHintPremium = (Button) view.findViewById(R.id.btnHintPremium);
-        Button btnHintShowVideo = (Button) view.findViewById(R.id.btnHintShowVideo);
-        TextView tvHintOr = (TextView) view.findViewById(R.id.tvHintOr);
+        Button btnHintPremium = view.findViewById(R.id.btnHintPremium);
+        Button btnHintShowVideo = view.findViewById(R.id.btnHintShowVideo);
+        TextView tvHintOr = view.findViewById(R.id.tvHintOr);
         btnHintPremium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -819,14 +819,14 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
         // rating.
         final int[] rateNow = {0};
         View view = getLayoutInflater().inflate(R.layout.rate_app, null);
-        RatingBar rbRateApp = (RatingBar) view.findViewById(R.id.rbRateApp);
+        RatingBar rbRateApp = view.findViewById(R.id.rbRateApp);
         // Whole-star steps make the (int) cast of the rating exact.
         rbRateApp.setStepSize(1);
         LayerDrawable stars = (LayerDrawable) rbRateApp.getProgressDrawable();
         stars.getDrawable(0).setColorFilter(Color.parseColor("#4d4d4d"), PorterDuff.Mode.SRC_ATOP); // for empty stars
         stars.getDrawable(1).setColorFilter(Color.parseColor("#45b5c4"), PorterDuff.Mode.SRC_ATOP); // for partial stars
         stars.getDrawable(2).setColorFilter(Color.parseColor("#45b5c4"), PorterDuff.Mode.SRC_ATOP); // for full stars
-        final Button btnRate = (Button) view.findViewById(R.id.btnRate);
+        final Button btnRate = view.findViewById(R.id.btnRate);
         btnRate.setVisibility(View.GONE);
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override

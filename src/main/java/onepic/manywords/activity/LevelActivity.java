@@ -151,12 +151,12 @@ public class LevelActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
-        tvLang = (TextView) findViewById(R.id.tvLang);
-        ivBtnLang = (ImageView) findViewById(R.id.ivBtnLang);
-        tvLevelTotalScore = (TextView) findViewById(R.id.tvLevelTotalScore);
-        llChangeLang = (LinearLayout) findViewById(R.id.llChangeLang);
+        tvLang = findViewById(R.id.tvLang);
+        ivBtnLang = findViewById(R.id.ivBtnLang);
+        tvLevelTotalScore = findViewById(R.id.tvLevelTotalScore);
+        llChangeLang = findViewById(R.id.llChangeLang);
 
         llChangeLang.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class LevelActivity extends BaseActivity {
     private void showDialogLanguage() {
 
         View view = getLayoutInflater().inflate(R.layout.dialog_lang, null);
-        ListView lvLang = (ListView) view.findViewById(R.id.lvLang);
+        ListView lvLang = view.findViewById(R.id.lvLang);
         ArrayList<LanguageItem> languageItems = new ArrayList<LanguageItem>();
 
         languageItems.add(new LanguageItem("Русский", R.drawable.lang_ru));

@@ -137,8 +137,8 @@ public class MenuActivity extends BaseActivity {
 
     private void showPrivacyPolicy(boolean isPrivacy) {
         View v = getLayoutInflater().inflate(R.layout.dialog_privacy, null);
-        final WebView wvPrivacy = (WebView)v.findViewById(R.id.wvPrivacy);
-        final TextView tvLangPrivacy = (TextView)v.findViewById(R.id.tvLangPrivacy);
+        final WebView wvPrivacy = v.findViewById(R.id.wvPrivacy);
+        final TextView tvLangPrivacy = v.findViewById(R.id.tvLangPrivacy);
 
         String lang = Locale.getDefault().getLanguage();
         if (!lang.toLowerCase().equals("ru")&&
@@ -317,10 +317,10 @@ public class MenuActivity extends BaseActivity {
 
     private void initViews() {
 
-        btnPlay = (Button)findViewById(R.id.btnPlay);
-        btnSettings = (Button)findViewById(R.id.btnSettings);
-        btnOurApps = (Button)findViewById(R.id.btnOurApps);
-        tvPrivacyPolice = (TextView)findViewById(R.id.tvPrivacyPolice);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnSettings = findViewById(R.id.btnSettings);
+        btnOurApps = findViewById(R.id.btnOurApps);
+        tvPrivacyPolice = findViewById(R.id.tvPrivacyPolice);
 
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,10 +361,10 @@ public class MenuActivity extends BaseActivity {
             }
         });
 
-        pbPreLoadMenu = (ProgressBar)findViewById(R.id.pbPreLoadMenu);
+        pbPreLoadMenu = findViewById(R.id.pbPreLoadMenu);
 
         // Проверка покупок
-        tvPremiumTitle = (TextView) findViewById(R.id.tvPremiumTitle);
+        tvPremiumTitle = findViewById(R.id.tvPremiumTitle);
 
         if(isPremium()){
             tvPremiumTitle.setVisibility(View.VISIBLE);

@@ -44,8 +44,8 @@ public class OurApps extends AppCompatActivity {
 
         tfFreakomix = Typeface.createFromAsset(getAssets(),"Roboto-Bold.ttf");
 
-        tvOurAppTitle = (TextView) findViewById(R.id.tvOurAppTitle);
-        lvApps = (ListView) findViewById(R.id.lvApps);
+        tvOurAppTitle = findViewById(R.id.tvOurAppTitle);
+        lvApps = findViewById(R.id.lvApps);
 
         tvOurAppTitle.setTypeface(tfFreakomix);
 

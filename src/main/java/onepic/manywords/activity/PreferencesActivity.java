@@ -201,17 +201,17 @@ public class PreferencesActivity extends BaseActivity {
         typefaceLight = Typeface.createFromAsset(getAssets(),"Roboto-Bold.ttf");
         typefaceMedium = Typeface.createFromAsset(getAssets(),"Roboto-Medium.ttf");
 
-        llRemoveAds = (LinearLayout) findViewById(R.id.llRemoveAds);
-        llSendAuthor = (LinearLayout) findViewById(R.id.llSendAuthor);
-        llRateApp = (LinearLayout) findViewById(R.id.llRateApp);
-        llGDPR = (LinearLayout) findViewById(R.id.llGDPR);
-        llSendError = (LinearLayout) findViewById(R.id.llSendError);
-        tvSetTitle = (TextView) findViewById(R.id.tvSetTitle);
-        tvSetAds = (TextView) findViewById(R.id.tvSetAds);
-        tvSetSendAuthor = (TextView) findViewById(R.id.tvSetSendAuthor);
-        tvSetRateApp = (TextView) findViewById(R.id.tvSetRateApp);
-        tvSendError  = (TextView) findViewById(R.id.tvSendError);
-        tvGDPRSettings  = (TextView) findViewById(R.id.tvGDPRSettings);
+        llRemoveAds = findViewById(R.id.llRemoveAds);
+        llSendAuthor = findViewById(R.id.llSendAuthor);
+        llRateApp = findViewById(R.id.llRateApp);
+        llGDPR = findViewById(R.id.llGDPR);
+        llSendError = findViewById(R.id.llSendError);
+        tvSetTitle = findViewById(R.id.tvSetTitle);
+        tvSetAds = findViewById(R.id.tvSetAds);
+        tvSetSendAuthor = findViewById(R.id.tvSetSendAuthor);
+        tvSetRateApp = findViewById(R.id.tvSetRateApp);
+        tvSendError  = findViewById(R.id.tvSendError);
+        tvGDPRSettings  = findViewById(R.id.tvGDPRSettings);
 
         tvSetTitle.setTypeface(typefaceLight);
         tvSetAds.setTypeface(typefaceMedium);
@@ -233,7 +233,7 @@ public class PreferencesActivity extends BaseActivity {
         // must be effectively final; 0 means no stars chosen yet.
         final int[] rateNow = {0};
         View view = getLayoutInflater().inflate(R.layout.rate_app, null);
-        RatingBar rbRateApp = (RatingBar) view.findViewById(R.id.rbRateApp);
+        RatingBar rbRateApp = view.findViewById(R.id.rbRateApp);
         // Whole-star steps make the int cast in the rating listener exact: a rating of 3.0 is
         // stored as 3.
         rbRateApp.setStepSize(1);
@@ -244,7 +244,7 @@ public class PreferencesActivity extends BaseActivity {
         stars.getDrawable(1).setColorFilter(Color.parseColor("#45b5c4"), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(2).setColorFilter(Color.parseColor("#45b5c4"), PorterDuff.Mode.SRC_ATOP);
 
-        final Button btnRate = (Button) view.findViewById(R.id.btnRate);
+        final Button btnRate = view.findViewById(R.id.btnRate);
         // The button stays hidden until at least one star is chosen; the rating listener toggles
         // it.
         btnRate.setVisibility(View.GONE);

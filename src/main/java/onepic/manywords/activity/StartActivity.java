@@ -55,8 +55,8 @@ public class StartActivity extends BaseActivity {
     }
 
     private void initViews() {
-        llStartActivity = (LinearLayout) findViewById(R.id.llStartActivity);
-        lvSelectLanguage = (ListView) findViewById(R.id.lvSelectLanguage);
+        llStartActivity = findViewById(R.id.llStartActivity);
+        lvSelectLanguage = findViewById(R.id.lvSelectLanguage);
 
         llStartActivity.setVisibility(View.VISIBLE);
 

@@ -62,14 +62,14 @@ public class AdapterApps extends ArrayAdapter<ItemApp> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_app, parent, false);
             holder = new Holder();
 
-            holder.tvAppName = (TextView) convertView.findViewById(R.id.tvAppName);
-            holder.tvAppCost = (TextView) convertView.findViewById(R.id.tvAppCost);
-            holder.tvAppDescription = (TextView) convertView.findViewById(R.id.tvAppDescription);
-            holder.tvAppRate = (TextView) convertView.findViewById(R.id.tvAppRate);
-            holder.ivAppIcon = (ImageView) convertView.findViewById(R.id.ivAppIcon);
-            holder.llApp = (LinearLayout) convertView.findViewById(R.id.llApp);
+            holder.tvAppName = convertView.findViewById(R.id.tvAppName);
+            holder.tvAppCost = convertView.findViewById(R.id.tvAppCost);
+            holder.tvAppDescription = convertView.findViewById(R.id.tvAppDescription);
+            holder.tvAppRate = convertView.findViewById(R.id.tvAppRate);
+            holder.ivAppIcon = convertView.findViewById(R.id.ivAppIcon);
+            holder.llApp = convertView.findViewById(R.id.llApp);
 
-            holder.rbAppRate = (RatingBar) convertView.findViewById(R.id.rbAppRate);
+            holder.rbAppRate = convertView.findViewById(R.id.rbAppRate);
 
             holder.tvAppName.setTypeface(tfRobotoBoldCond);
             holder.tvAppCost.setTypeface(tfRobotoMedium);

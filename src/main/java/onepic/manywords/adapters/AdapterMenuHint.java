@@ -42,8 +42,8 @@ public class AdapterMenuHint extends ArrayAdapter<HintMenu> {
             mConvertView = LayoutInflater.from(context).inflate(res, parent, false);
 
             drawerHolder = new DrawerHolder();
-            drawerHolder.tvHintTitle = (TextView) mConvertView.findViewById(R.id.tvHintTitle);
-            drawerHolder.tvHintPrice = (TextView) mConvertView.findViewById(R.id.tvHintPrice);
+            drawerHolder.tvHintTitle = mConvertView.findViewById(R.id.tvHintTitle);
+            drawerHolder.tvHintPrice = mConvertView.findViewById(R.id.tvHintPrice);
 
             mConvertView.setTag(drawerHolder);
         } else {

@@ -43,8 +43,8 @@ public class AdapterMenuLang extends ArrayAdapter<LanguageItem> {
             mConvertView = LayoutInflater.from(context).inflate(res, parent, false);
 
             drawerHolder = new DrawerHolder();
-            drawerHolder.tvLangFlag = (TextView) mConvertView.findViewById(R.id.tvLangFlag);
-            drawerHolder.ivLangFlag = (ImageView) mConvertView.findViewById(R.id.ivLangFlag);
+            drawerHolder.tvLangFlag = mConvertView.findViewById(R.id.tvLangFlag);
+            drawerHolder.ivLangFlag = mConvertView.findViewById(R.id.ivLangFlag);
 
             mConvertView.setTag(drawerHolder);
         } else {

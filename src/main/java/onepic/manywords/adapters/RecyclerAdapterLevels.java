@@ -144,7 +144,7 @@ public class RecyclerAdapterLevels extends RecyclerView.Adapter<RecyclerView.Vie
             ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
         }
 
-        TextView tvAdsAppRate = (TextView) adView.findViewById(R.id.tvAdsAppRate);
+        TextView tvAdsAppRate = adView.findViewById(R.id.tvAdsAppRate);
         // The rating bar and its numeric label are shown or hidden together.
         if (nativeAppInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
@@ -201,14 +201,14 @@ public class RecyclerAdapterLevels extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MenuItemViewHolder(View view) {
             super(view);
-            tvLevel = (TextView) view.findViewById(R.id.tvLevel);
-            tvTimeLevel = (TextView) view.findViewById(R.id.tvTimeLevel);
+            tvLevel = view.findViewById(R.id.tvLevel);
+            tvTimeLevel = view.findViewById(R.id.tvTimeLevel);
 
-            ivLevel = (ImageView) view.findViewById(R.id.ivLevel);
-            ivLevelLock = (ImageView) view.findViewById(R.id.ivLevelLock);
-            ivComplete = (ImageView) view.findViewById(R.id.ivComplete);
+            ivLevel = view.findViewById(R.id.ivLevel);
+            ivLevelLock = view.findViewById(R.id.ivLevelLock);
+            ivComplete = view.findViewById(R.id.ivComplete);
 
-            llMainItemLevel = (LinearLayout) view.findViewById(R.id.llMainItemLevel);
+            llMainItemLevel = view.findViewById(R.id.llMainItemLevel);
             llMainItemLevel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
