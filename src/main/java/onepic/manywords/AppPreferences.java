@@ -231,7 +231,7 @@ public class AppPreferences {
      * only while never set.
      */
     public void setIsEeaLocation(Context context, boolean bool) {
-        int isEea = bool ? 1 : 2;
+        int isEea = bool ? IS_EEA_LOCATION : IS_NOT_EEA_LOCATION;
             setSettings(context, EEA_LOCATION, isEea);
     }
 

@@ -395,7 +395,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     public void updateBag84() {
         GameLevel gameLevel = getLevelById(11, 84);
         ArrayList<WordItem> listWord = gameLevel.getWords();
-        listWord.get(6).setWord("кулон", 1);
+        listWord.get(6).setWord("кулон", AppPreferences.LANGUAGE_RU);
         for (int i = 0; i < listWord.size(); i++) {
             listWord.get(i).setGuessed(false);
         }
@@ -406,12 +406,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     /**
-     * Same as updateBag84 for pack 11, level 136, with 2 as the second setWord argument.
+     * Same as updateBag84 for pack 11, level 136, with the English word.
      */
     public void updateBag136En() {
         GameLevel gameLevel = getLevelById(11, 136);
         ArrayList<WordItem> listWord = gameLevel.getWords();
-        listWord.get(6).setWord("bedfellows", 2);
+        listWord.get(6).setWord("bedfellows", AppPreferences.LANGUAGE_EN);
         for (int i = 0; i < listWord.size(); i++) {
             listWord.get(i).setGuessed(false);
         }

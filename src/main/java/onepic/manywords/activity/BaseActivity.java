@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isShowAds(){
-        return appPref.getAdsState(getApplicationContext()) == 1;
+        return appPref.getAdsState(getApplicationContext()) == AppPreferences.ADS_STATE_ENABLE;
     }
 
     public AdRequest getAdRequestWithTestDevices(){

@@ -490,7 +490,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
             timerHandler.postDelayed(timerRunnable, 0);
             setLevel();
             if (!appPref.isPremium(context)
-                    && appPref.getAdsState(context) == 1
+                    && appPref.getAdsState(context) == AppPreferences.ADS_STATE_ENABLE
                     && appPref.isShowAdsByCountLevel(context)) {
                 loadInterstitial();
             }

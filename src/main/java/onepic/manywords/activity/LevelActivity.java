@@ -88,9 +88,9 @@ public class LevelActivity extends BaseActivity {
             @Override
             public int getSpanSize(int position) {
                 switch (adapter.getItemViewType(position)) {
-                    case 0:
+                    case RecyclerAdapterLevels.ITEM_LEVEL:
                         return 1;  // always 1 column
-                    case 1:
+                    case RecyclerAdapterLevels.ITEM_ADS:
                         return gridLayoutManager.getSpanCount(); // always all columns
                     default:
                         return -1;
@@ -181,10 +181,10 @@ public class LevelActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 switch (i) {
                     case 0:
-                        appPref.setLanguage(context, 1);
+                        appPref.setLanguage(context, AppPreferences.LANGUAGE_RU);
                         break;
                     case 1:
-                        appPref.setLanguage(context, 2);
+                        appPref.setLanguage(context, AppPreferences.LANGUAGE_EN);
                         break;
                 }
 
@@ -200,11 +200,11 @@ public class LevelActivity extends BaseActivity {
 
     public void updateLang() {
         switch (appPref.getLanguage(context)) {
-            case 1:
+            case AppPreferences.LANGUAGE_RU:
                 tvLang.setText("RU");
                 ivBtnLang.setImageResource(R.drawable.lang_ru);
                 break;
-            case 2:
+            case AppPreferences.LANGUAGE_EN:
                 tvLang.setText("EN");
                 ivBtnLang.setImageResource(R.drawable.lang_en);
                 break;
@@ -283,7 +283,7 @@ public class LevelActivity extends BaseActivity {
     public void toGameLavel(int gamelevel) {
         isUpdateLevels = false;
         Intent intent = new Intent(LevelActivity.this, GameScene.class);
-        intent.putExtra("extra_level", gamelevel);
+        intent.putExtra(GameScene.EXTRA_LEVEL, gamelevel);
         startActivity(intent);
     }
 }

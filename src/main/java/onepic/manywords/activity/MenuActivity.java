@@ -35,6 +35,7 @@ import java.util.Locale;
 import onepic.manywords.AppPreferences;
 import onepic.manywords.DatabaseHelper;
 import onepic.manywords.R;
+import onepic.manywords.ads_helper.AdsPubIDs;
 
 public class MenuActivity extends BaseActivity {
 
@@ -89,7 +90,7 @@ public class MenuActivity extends BaseActivity {
 
         context = MenuActivity.this.getApplicationContext();
 
-        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, AdsPubIDs.PUB_ID_APPLICATION);
         initViews();
         dbHelper = DatabaseHelper.getInstance(context);
         bagEdit();
@@ -300,7 +301,7 @@ public class MenuActivity extends BaseActivity {
 
     private void initInterstitial() {
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        mInterstitialAd.setAdUnitId(AdsPubIDs.PUB_ID_INTERSTITIAL_MENU);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {

@@ -61,9 +61,9 @@ public class PreferencesActivity extends BaseActivity {
     }
 
     private void setParam() {
-        // The remove-ads row is hidden once the ads state is 2 or the user is premium; otherwise
+        // The remove-ads row is hidden once ads are disabled or the user is premium; otherwise
         // it is shown and opens PremiumPay.
-        if (appPref.getAdsState(context) == 2 || appPref.isPremium(context)) {
+        if (appPref.getAdsState(context) == AppPreferences.ADS_STATE_DISABLE || appPref.isPremium(context)) {
             llRemoveAds.setVisibility(View.GONE);
         }
         else {
@@ -221,8 +221,8 @@ public class PreferencesActivity extends BaseActivity {
         tvGDPRSettings.setTypeface(typefaceMedium);
 
         // The consent row is made visible only for non-premium users whose stored EEA location is
-        // 1; otherwise it keeps the layout's own visibility.
-        if (!isPremium() && appPref.getEeaLocation(context) == 1) {
+        // IS_EEA_LOCATION; otherwise it keeps the layout's own visibility.
+        if (!isPremium() && appPref.getEeaLocation(context) == AppPreferences.IS_EEA_LOCATION) {
             llGDPR.setVisibility(View.VISIBLE);
         }
     }

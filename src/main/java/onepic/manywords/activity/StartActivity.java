@@ -62,8 +62,8 @@ public class StartActivity extends BaseActivity {
 
         ArrayList<LanguageItem> languageItems = new ArrayList<>();
 
-        // The list order must match the switch below: position 0 stores language 1, position 1
-        // stores language 2.
+        // The list order must match the switch below: position 0 stores LANGUAGE_RU, position 1
+        // stores LANGUAGE_EN.
         languageItems.add(new LanguageItem("Русский", R.drawable.lang_ru));
         languageItems.add(new LanguageItem("English", R.drawable.lang_en));
 
@@ -75,10 +75,10 @@ public class StartActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        appPref.setLanguage(context, 1);
+                        appPref.setLanguage(context, AppPreferences.LANGUAGE_RU);
                         break;
                     case 1:
-                        appPref.setLanguage(context, 2);
+                        appPref.setLanguage(context, AppPreferences.LANGUAGE_EN);
                         break;
                 }
                 // startApp runs for any clicked position, even one the switch does not handle.

@@ -58,12 +58,12 @@ public class Syllable {
         AppPreferences appPref = AppPreferences.getInstance();
 
         switch (appPref.getLanguage(context)){
-            case 1:
+            case AppPreferences.LANGUAGE_RU:
                 randomVowels = "аеиоуыэюя";
                 randomConsonant = "бвгджзклмнпрстфхцчщ";
                 break;
 
-            case 2:
+            case AppPreferences.LANGUAGE_EN:
                 randomVowels = "aeiou";
                 randomConsonant = "bdcfghjklmnpqrstvwxyz";
                 break;

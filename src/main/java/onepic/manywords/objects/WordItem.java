@@ -35,10 +35,10 @@ public class WordItem {
         AppPreferences appPref = AppPreferences.getInstance();
 
         switch (appPref.getLanguage(context)){
-            case 1: text = wordRu;
+            case AppPreferences.LANGUAGE_RU: text = wordRu;
                 break;
 
-            case 2: text = wordEn;
+            case AppPreferences.LANGUAGE_EN: text = wordEn;
                 break;
 
             default: text = wordRu;
@@ -51,10 +51,10 @@ public class WordItem {
         String text = wordRu;
 
         switch (lang){
-            case 1: text = wordRu;
+            case AppPreferences.LANGUAGE_RU: text = wordRu;
                 break;
 
-            case 2: text = wordEn;
+            case AppPreferences.LANGUAGE_EN: text = wordEn;
                 break;
 
             default: text = wordRu;
@@ -69,10 +69,10 @@ public class WordItem {
      */
     public void setWord(String text, int lang) {
         switch (lang){
-            case 1: wordRu = text;
+            case AppPreferences.LANGUAGE_RU: wordRu = text;
                 break;
 
-            case 2: wordEn = text;
+            case AppPreferences.LANGUAGE_EN: wordEn = text;
                 break;
 
             default:  wordRu = text;
