@@ -107,8 +107,7 @@ public class AppPreferences {
      * Negative scores lower it, and the int sum can overflow.
      */
     public void addUserScore(Context context, int scores) {
-        int nowScore = getUserScore(context);
-        setSettings(context, USER_SCORE, nowScore + scores);
+        setSettings(context, USER_SCORE, getUserScore(context) + scores);
     }
 
     public void setAdsState(Context context, int state) {
@@ -136,8 +135,7 @@ public class AppPreferences {
      * matches under the same locale.
      */
     public void setIsShowInterstitialToday(Context context) {
-        String formattedDate = formatToday();
-        setSettings(context, IS_SHOW_INTERSTITIAL_TODAY, formattedDate);
+        setSettings(context, IS_SHOW_INTERSTITIAL_TODAY, formatToday());
     }
 
     /**
@@ -145,9 +143,7 @@ public class AppPreferences {
      * false.
      */
     public boolean isShowInterstitialToday(Context context) {
-        String formattedDate = formatToday();
-        String nowSetting = getStrSettings(context, IS_SHOW_INTERSTITIAL_TODAY, "");
-        return nowSetting.equals(formattedDate);
+        return getStrSettings(context, IS_SHOW_INTERSTITIAL_TODAY, "").equals(formatToday());
     }
 
     /**
@@ -188,18 +184,15 @@ public class AppPreferences {
      * upCountLevelBetweenAds.
      */
     public boolean isShowAdsByCountLevel(Context context) {
-        int nowCount = getSettings(context, COUNT_LEVEL_BETWEEN_ADS, 0);
-        return nowCount == 2;
+        return getSettings(context, COUNT_LEVEL_BETWEEN_ADS, 0) == 2;
     }
 
     public void setSendRate(Context context, boolean bool) {
-        int sendRate = bool ? 1 : 0;
-        setSettings(context, IS_SEND_RATE, sendRate);
+        setSettings(context, IS_SEND_RATE, bool ? 1 : 0);
     }
 
     public boolean isSendRate(Context context) {
-        int isSend = getSettings(context, IS_SEND_RATE, 0);
-        return isSend == 1;
+        return getSettings(context, IS_SEND_RATE, 0) == 1;
     }
 
     public void setLastGameLevel(Context context, int lastPosition) {
@@ -231,8 +224,7 @@ public class AppPreferences {
      * only while never set.
      */
     public void setIsEeaLocation(Context context, boolean bool) {
-        int isEea = bool ? IS_EEA_LOCATION : IS_NOT_EEA_LOCATION;
-            setSettings(context, EEA_LOCATION, isEea);
+        setSettings(context, EEA_LOCATION, bool ? IS_EEA_LOCATION : IS_NOT_EEA_LOCATION);
     }
 
     public int getEeaLocation(Context context) {

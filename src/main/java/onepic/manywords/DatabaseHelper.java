@@ -153,17 +153,13 @@ public class DatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
     }
 
     private String convertArrayObjectToString(ArrayList<WordItem> listWorditem) {
-        Gson gson = new Gson();
-        String json = gson.toJson(listWorditem);
-        return json;
+        return new Gson().toJson(listWorditem);
     }
 
     private ArrayList<WordItem> convertStringToArrayObject(String json) {
-        Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<WordItem>>() {
         }.getType();
-        ArrayList<WordItem> wordItems = gson.fromJson(json, type);
-        return wordItems;
+        return new Gson().fromJson(json, type);
     }
 
     /**

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -165,16 +164,14 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
             NativeExpressAdView adView = findViewById(R.id.adViewNative);
             if (!isPremium()
                     && isShowAds()) {
-                AdRequest adRequest = getAdRequestWithTestDevices();
-                adView.loadAd(adRequest);
+                adView.loadAd(getAdRequestWithTestDevices());
             } else {
                 adView.setVisibility(View.GONE);
             }
     }
 
     private void loadBanner() {
-        AdRequest adRequest = getAdRequestWithTestDevices();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(getAdRequestWithTestDevices());
         mAdView.setAdListener(new AdListener() {
 
             @Override
@@ -308,7 +305,6 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
         TextView tvDialogCompleteGift = view.findViewById(R.id.tvDialogCompleteGift);
         TextView tvDialogCompleteGiftInfo = view.findViewById(R.id.tvDialogCompleteGiftInfo);
         TextView tvDialogRank = view.findViewById(R.id.tvDialogRank);
-        ProgressBar bar = view.findViewById(R.id.pbLoadRank);
         tvDialogCompleteTitle.setTypeface(typefaceMedium);
         tvDialogScoreComplete.setTypeface(typefaceMedium);
         tvDialogScoreTime.setTypeface(typefaceMedium);
@@ -325,8 +321,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
         // 2300, and 300 s or more gives only 500.
         if (!GAME_LEVEL.isCompleteOnce()) {
             countSelfScore = 500;
-            int allTimeLevel = GAME_LEVEL.getTime();
-            for (int i = allTimeLevel; i < 300; i++) {
+            for (int i = GAME_LEVEL.getTime(); i < 300; i++) {
                 countTimeScore += 10;
             }
         }
@@ -576,11 +571,10 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
                 listSyllables.add(new Syllable(word.substring(2, 4), false, wordItem.isGuessed()));
             }
         }
-        long seed = System.nanoTime();
         // Extra syllables are added so the chunks cannot simply be put together in order.
         // Shuffling mixes real and extra ones.
         listSyllables.addAll(Syllable.getRandomSyllable(context));
-        Collections.shuffle(listSyllables, new Random(seed));
+        Collections.shuffle(listSyllables, new Random(System.nanoTime()));
     }
 
     private void initViews() {
@@ -646,7 +640,6 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
                 View viewHint = getLayoutInflater().inflate(R.layout.dialog_hint_show, null);
                 TextView tvHintShowTitle = viewHint.findViewById(R.id.tvHintShowTitle);
                 TextView tvHintShowInfo = viewHint.findViewById(R.id.tvHintShowInfo);
-                String hintTitle, hintInfo;
                 int userHintCount = appPref.getUserHintCount(context);
                 // The switch uses list position, not the HintMenu value. Position 0 reveals a
                 // first syllable for 1 hint, and position 1 a whole word for 2. Reordering
@@ -655,10 +648,8 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
                     case 0:
                         if (userHintCount > 0) {
                             dialogHint.dismiss();
-                            hintTitle = getString(R.string.hint_syllable_title);
-                            hintInfo = getHelp(false);
-                            tvHintShowInfo.setText(hintInfo);
-                            tvHintShowTitle.setText(hintTitle);
+                            tvHintShowInfo.setText(getHelp(false));
+                            tvHintShowTitle.setText(getString(R.string.hint_syllable_title));
                             new AlertDialog.Builder(GameScene.this)
                                     .setView(viewHint)
                                     .setPositiveButton(R.string.thanks, new DialogInterface.OnClickListener() {
@@ -679,10 +670,8 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
                     case 1:
                         if (userHintCount > 1) {
                             dialogHint.dismiss();
-                            hintTitle = getString(R.string.hint_word_title);
-                            hintInfo = getHelp(true);
-                            tvHintShowInfo.setText(hintInfo);
-                            tvHintShowTitle.setText(hintTitle);
+                            tvHintShowInfo.setText(getHelp(true));
+                            tvHintShowTitle.setText(getString(R.string.hint_word_title));
                             new AlertDialog.Builder(GameScene.this)
                                     .setView(viewHint)
                                     .setPositiveButton(R.string.thanks, new DialogInterface.OnClickListener() {
@@ -707,10 +696,10 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
                 dialogMoreHint();
             }
         });
-        AlertDialog.Builder adb = new AlertDialog.Builder(this)
+        dialogHint = new AlertDialog.Builder(this)
                 .setView(view)
-                .setNegativeButton(R.string.cancel, null);
-        dialogHint = adb.create();
+                .setNegativeButton(R.string.cancel, null)
+                .create();
         dialogHint.show();
     }
 

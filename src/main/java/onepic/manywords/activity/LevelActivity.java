@@ -79,8 +79,7 @@ public class LevelActivity extends BaseActivity {
     }
     private void initRecyclerView() {
         mRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new RecyclerAdapterLevels(LevelActivity.this, mRecyclerViewItems);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(context, getGridRow());
 
@@ -103,8 +102,7 @@ public class LevelActivity extends BaseActivity {
     }
     private void addMenuItems() {
         isUpdateLevels = true;
-        TaskUpdateLevel taskUpdateLevel = new TaskUpdateLevel();
-        taskUpdateLevel.execute();
+        new TaskUpdateLevel().execute();
     }
     private class TaskUpdateLevel extends AsyncTask<String, String, ArrayList<GameLevel>> {
         @Override
@@ -114,9 +112,7 @@ public class LevelActivity extends BaseActivity {
         }
         @Override
         protected ArrayList<GameLevel> doInBackground(String... params) {
-
-            ArrayList<GameLevel> list = dbHelper.getListLevels(11);
-            return list;
+            return dbHelper.getListLevels(11);
         }
 
         @Override

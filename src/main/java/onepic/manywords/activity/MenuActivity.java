@@ -113,8 +113,7 @@ public class MenuActivity extends BaseActivity {
             btnSettings.setVisibility(View.GONE);
             btnOurApps.setVisibility(View.GONE);
             tvPrivacyPolice.setVisibility(View.GONE);
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     pbPreLoadMenu.setVisibility(View.GONE);
                     btnPlay.setVisibility(View.VISIBLE);
@@ -250,8 +249,7 @@ public class MenuActivity extends BaseActivity {
                                     // Consent form was closed.
 
                                     if(userPrefersAdFree) {
-                                        Intent iPremium = new Intent(MenuActivity.this, PremiumPay.class);
-                                        startActivity(iPremium);
+                                        startActivity(new Intent(MenuActivity.this, PremiumPay.class));
                                     }
 
                                 }
@@ -305,8 +303,7 @@ public class MenuActivity extends BaseActivity {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                Intent intent = new Intent(MenuActivity.this, LevelActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(MenuActivity.this, LevelActivity.class));
                 super.onAdClosed();
             }
         });
@@ -332,8 +329,7 @@ public class MenuActivity extends BaseActivity {
                     appPref.setIsShowInterstitialToday(context);
 
                 } else {
-                    Intent intent = new Intent(MenuActivity.this, LevelActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(MenuActivity.this, LevelActivity.class));
                 }
 
             }
@@ -342,16 +338,14 @@ public class MenuActivity extends BaseActivity {
         btnSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(MenuActivity.this, PreferencesActivity.class);
-                startActivity(i);
+                startActivity(new Intent(MenuActivity.this, PreferencesActivity.class));
             }
         });
 
         btnOurApps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MenuActivity.this, OurApps.class);
-                startActivity(intent);
+                startActivity(new Intent(MenuActivity.this, OurApps.class));
             }
         });
 

@@ -52,7 +52,7 @@ public class OurApps extends AppCompatActivity {
         ArrayList<ItemApp> itemApps = new ArrayList<>();
         // getLanguage() returns only the language code, so regional variants of one language give
         // the same value here.
-        String locale = String.valueOf(Locale.getDefault().getLanguage());
+        String locale = Locale.getDefault().getLanguage();
 
         itemApps.add(new ItemApp(context, 6));
         itemApps.add(new ItemApp(context, 4));

@@ -45,9 +45,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void startApp() {
-        Intent startApp = new Intent(StartActivity.this, MenuActivity.class);
-
-        startActivity(startApp);
+        startActivity(new Intent(StartActivity.this, MenuActivity.class));
 
         // finish() removes this screen, so Back from the menu leaves the app instead of returning
         // here.

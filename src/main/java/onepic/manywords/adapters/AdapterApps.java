@@ -54,11 +54,10 @@ public class AdapterApps extends ArrayAdapter<ItemApp> {
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         Holder holder = null;
-        View mConvertview = convertView;
 
         // A recycled row already carries its Holder in the tag and already has its fonts set, so
         // only new rows are inflated and looked up.
-        if (null == mConvertview) {
+        if (null == convertView) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_app, parent, false);
             holder = new Holder();
 

@@ -82,8 +82,7 @@ public class RecyclerAdapterLevels extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int viewType = getItemViewType(position);
-        switch (viewType) {
+        switch (getItemViewType(position)) {
             case ITEM_LEVEL:
                 MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
                 // Any entry that is not a NativeAppInstallAd is cast to GameLevel, so the list may
@@ -117,8 +116,8 @@ public class RecyclerAdapterLevels extends RecyclerView.Adapter<RecyclerView.Vie
             case ITEM_ADS:
                 // Ad entries are bound through the NativeAppInstallAdView at the root of the ad
                 // layout.
-                NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) mViewItems.get(position);
-                populateAppInstallAdView(nativeAppInstallAd, (NativeAppInstallAdView) holder.itemView);
+                populateAppInstallAdView((NativeAppInstallAd) mViewItems.get(position),
+                        (NativeAppInstallAdView) holder.itemView);
 
                 break;
         }
@@ -179,8 +178,7 @@ public class RecyclerAdapterLevels extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        Object recyclerViewItem = mViewItems.get(position);
-        if (recyclerViewItem instanceof NativeAppInstallAd) {
+        if (mViewItems.get(position) instanceof NativeAppInstallAd) {
             return ITEM_ADS;
         }
         return ITEM_LEVEL;
