@@ -56,16 +56,16 @@ public class AppPreferences {
         return instance;
     }
 
-    private String getStrSettings(Context context, final String preferences, String defauletValue) {
+    private String getStrSettings(Context context, final String preferences, String defaultValue) {
         if (mSettings == null)
             mSettings = context.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
-        return mSettings.getString(preferences, defauletValue);
+        return mSettings.getString(preferences, defaultValue);
     }
 
-    private int getSettings(Context context, final String preferences, int defauletValue) {
+    private int getSettings(Context context, final String preferences, int defaultValue) {
         if (mSettings == null)
             mSettings = context.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
-        return mSettings.getInt(preferences, defauletValue);
+        return mSettings.getInt(preferences, defaultValue);
     }
 
     /**

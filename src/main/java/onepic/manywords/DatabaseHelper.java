@@ -198,7 +198,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
         // Progress is read before the drop, because the rebuild below erases it.
         String sql = "SELECT * FROM " + TABLE_LEVELS + " where " + COLUMN_LEVEL_PACK_ID + " = " + 11;
         Cursor cursor = db.rawQuery(sql, null);
-        ArrayList<LevelUpdateLang> listLevelUpdateIfno = new ArrayList<>();
+        ArrayList<LevelUpdateLang> listLevelUpdateInfo = new ArrayList<>();
         if (cursor.moveToFirst()) {
             do {
                 LevelUpdateLang levelUpdateLang = new LevelUpdateLang();
@@ -206,7 +206,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
                 levelUpdateLang.setCompleteOnce(cursor.getInt(cursor.getColumnIndex(COLUMN_LEVEL_IS_COMPLETE_ONCE)) == 1);
                 levelUpdateLang.setComplete(cursor.getInt(cursor.getColumnIndex(COLUMN_LEVEL_IS_COMPLETE)) == 1);
                 levelUpdateLang.setTime(cursor.getInt(cursor.getColumnIndex(COLUMN_LEVEL_TIME)));
-                listLevelUpdateIfno.add(levelUpdateLang);
+                listLevelUpdateInfo.add(levelUpdateLang);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -220,8 +220,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
             // Read back after reseeding so each level carries the fresh _id that
             // updateLevelAfterUpgrade matches on.
             ArrayList<GameLevel> levelsGame = getLevelForUpgrade(db);
-            for (int i = 0; i < listLevelUpdateIfno.size(); i++) {
-                LevelUpdateLang levelUpdateLang = listLevelUpdateIfno.get(i);
+            for (int i = 0; i < listLevelUpdateInfo.size(); i++) {
+                LevelUpdateLang levelUpdateLang = listLevelUpdateInfo.get(i);
                 levelsGame.get(i).setCompleteOnce(levelUpdateLang.isCompleteOnce());
                 levelsGame.get(i).setComplete(levelUpdateLang.isComplete());
                 levelsGame.get(i).setTime(levelUpdateLang.getTime());

@@ -84,7 +84,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
     private RewardedVideoAd mAd;
     ArrayList<Syllable> listSyllables, listSelectSyllables;
     ProgressDialog pdVideoLoad;
-    private boolean bntIsNextLevel = false, isAfterHint = false;
+    private boolean btnIsNextLevel = false, isAfterHint = false;
 
     /**
      * Setup order matters. Views must exist before setLevel fills them, and GAME_LEVEL must be
@@ -198,7 +198,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                if (bntIsNextLevel) {
+                if (btnIsNextLevel) {
                     nextLevel();
                 } else {
                     if (isAfterHint) {
@@ -354,7 +354,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
         GAME_LEVEL.setComplete(true);
         GAME_LEVEL.setCompleteOnce(true);
         // The dialog cannot be cancelled, so the player must choose exit or next level. That
-        // choice sets bntIsNextLevel, which the interstitial close listener reads.
+        // choice sets btnIsNextLevel, which the interstitial close listener reads.
         new AlertDialog.Builder(this)
                 .setView(view)
                 .setCancelable(false)
@@ -362,7 +362,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         appPref.upCountLevelBetweenAds(context);
-                        bntIsNextLevel = false;
+                        btnIsNextLevel = false;
                         // Choosing "rate" only opens the rating dialog and leaves the player on
                         // this screen. Only "cancel" continues to the exit.
                         if (isShowRate) {
@@ -394,7 +394,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
                 // looked up and this activity finishes.
                 saveGameLevel();
                 appPref.upCountLevelBetweenAds(context);
-                bntIsNextLevel = true;
+                btnIsNextLevel = true;
                 if (isShowRate) {
                     new AlertDialog.Builder(GameScene.this)
                             .setMessage(R.string.rate_app_info)
@@ -453,7 +453,7 @@ public class GameScene extends BaseActivity implements RewardedVideoAdListener {
         }
     }
 
-    private void nextsLevel() {
+    private void nextLevelInPlace() {
         int nextLevelId = GAME_LEVEL_ID;
         GameLevel nextGameLevel;
         do {

@@ -51,7 +51,7 @@ public class LevelActivity extends BaseActivity {
     LinearLayout llChangeLang;
     TextView tvLang;
     ImageView ivBtnLang;
-    Dialog dialoglang;
+    Dialog dialogLang;
     ProgressDialog progressDialog;
 
     @Override
@@ -185,13 +185,13 @@ public class LevelActivity extends BaseActivity {
                 }
 
                 updateLang();
-                dialoglang.dismiss();
+                dialogLang.dismiss();
             }
         });
-        dialoglang = new AlertDialog.Builder(this)
+        dialogLang = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();
-        dialoglang.show();
+        dialogLang.show();
     }
 
     public void updateLang() {
@@ -273,10 +273,10 @@ public class LevelActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        toGameLavel(gameLevel.getLevelNumber());
+        toGameLevel(gameLevel.getLevelNumber());
     }
     //открываем GameScene
-    public void toGameLavel(int gamelevel) {
+    public void toGameLevel(int gamelevel) {
         isUpdateLevels = false;
         Intent intent = new Intent(LevelActivity.this, GameScene.class);
         intent.putExtra(GameScene.EXTRA_LEVEL, gamelevel);

@@ -21,7 +21,7 @@ import onepic.manywords.objects.ItemApp;
 public class OurApps extends AppCompatActivity {
 
     AppPreferences appPref = AppPreferences.getInstance();
-    Typeface tfFreakomix;
+    Typeface tfRobotoBold;
     TextView tvOurAppTitle;
     ListView lvApps;
 
@@ -42,12 +42,12 @@ public class OurApps extends AppCompatActivity {
             getSupportActionBar().hide();
         }
 
-        tfFreakomix = Typeface.createFromAsset(getAssets(),"Roboto-Bold.ttf");
+        tfRobotoBold = Typeface.createFromAsset(getAssets(),"Roboto-Bold.ttf");
 
         tvOurAppTitle = findViewById(R.id.tvOurAppTitle);
         lvApps = findViewById(R.id.lvApps);
 
-        tvOurAppTitle.setTypeface(tfFreakomix);
+        tvOurAppTitle.setTypeface(tfRobotoBold);
 
         ArrayList<ItemApp> itemApps = new ArrayList<>();
         // getLanguage() returns only the language code, so regional variants of one language give

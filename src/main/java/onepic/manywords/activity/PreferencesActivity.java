@@ -36,7 +36,7 @@ public class PreferencesActivity extends BaseActivity {
 
     private AppPreferences appPref = AppPreferences.getInstance();
     private LinearLayout llRemoveAds, llSendAuthor, llRateApp, llGDPR, llSendError;
-    private Typeface typefaceLight, typefaceMedium;
+    private Typeface typefaceBold, typefaceMedium;
     private Context context;
     private Dialog dialogRate;
     private TextView tvSetTitle, tvSetAds, tvSetSendAuthor, tvSetRateApp, tvSendError, tvGDPRSettings;
@@ -198,7 +198,7 @@ public class PreferencesActivity extends BaseActivity {
     }
 
     private void initViews() {
-        typefaceLight = Typeface.createFromAsset(getAssets(),"Roboto-Bold.ttf");
+        typefaceBold = Typeface.createFromAsset(getAssets(),"Roboto-Bold.ttf");
         typefaceMedium = Typeface.createFromAsset(getAssets(),"Roboto-Medium.ttf");
 
         llRemoveAds = findViewById(R.id.llRemoveAds);
@@ -213,7 +213,7 @@ public class PreferencesActivity extends BaseActivity {
         tvSendError  = findViewById(R.id.tvSendError);
         tvGDPRSettings  = findViewById(R.id.tvGDPRSettings);
 
-        tvSetTitle.setTypeface(typefaceLight);
+        tvSetTitle.setTypeface(typefaceBold);
         tvSetAds.setTypeface(typefaceMedium);
         tvSetSendAuthor.setTypeface(typefaceMedium);
         tvSetRateApp.setTypeface(typefaceMedium);

@@ -242,7 +242,7 @@ public class RecyclerAdapterLevels extends RecyclerView.Adapter<RecyclerView.Vie
                                 .setNegativeButton(R.string.cancel, null)
                                 .create().show();
                     } else if(gameLevel.isAvailable()){
-                        activity.toGameLavel(gameLevel.getLevelNumber());
+                        activity.toGameLevel(gameLevel.getLevelNumber());
                     } else if(!gameLevel.isAvailable()){
                         View viewLock = LayoutInflater.from(context).inflate(R.layout.dialog_level_lock, null);
                         new AlertDialog.Builder(activity)

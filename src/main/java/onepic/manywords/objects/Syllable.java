@@ -51,7 +51,7 @@ public class Syllable {
     public static ArrayList<Syllable> getRandomSyllable(Context context){
 
         ArrayList<Syllable> list = new ArrayList<>();
-        String randomVolve;
+        String randomSyllable;
         String randomVowels = "аеиоуыэюя";
         String randomConsonant = "бвгджзклмнпрстфхцчщ";
         Random r;
@@ -73,13 +73,13 @@ public class Syllable {
         // with it.
         for(int i=0; i<3; i++){
             r = new Random();
-            randomVolve = "";
+            randomSyllable = "";
 
             // one random vowel followed by one random consonant
-            randomVolve = randomVolve + randomVowels.charAt(r.nextInt(randomVowels.length()));
-            randomVolve = randomVolve + randomConsonant.charAt(r.nextInt(randomConsonant.length()));
+            randomSyllable = randomSyllable + randomVowels.charAt(r.nextInt(randomVowels.length()));
+            randomSyllable = randomSyllable + randomConsonant.charAt(r.nextInt(randomConsonant.length()));
 
-            list.add(new Syllable(randomVolve, false, false));
+            list.add(new Syllable(randomSyllable, false, false));
         }
 
         return list;
