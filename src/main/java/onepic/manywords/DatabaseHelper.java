@@ -373,7 +373,6 @@ public class DatabaseHelper extends SQLiteOpenHelper implements BaseColumns {
      */
     public void updateLevel(GameLevel gameLevel) throws JSONException {
         SQLiteDatabase sdb = getWritableDatabase();
-        AppPreferences.getInstance();
         ContentValues valuesLevel = new ContentValues();
         valuesLevel.put(COLUMN_LEVEL_NUMBER, gameLevel.getLevelNumber());
         valuesLevel.put(COLUMN_LEVEL_WORDS, convertArrayObjectToString(gameLevel.getWords()));

@@ -127,10 +127,10 @@ public class LevelActivity extends BaseActivity {
 
             adapter.setItems(mRecyclerViewItems);
             adapter.notifyDataSetChanged();
-            int toPosition = (appPref.getLastGameLevel(context)) + 1;
+            int toPosition = appPref.getLastGameLevel(context) + 1;
 
-            if(toPosition>=(list.size()) - 1){
-                toPosition = (list.size()) - 1;
+            if(toPosition>=list.size() - 1){
+                toPosition = list.size() - 1;
             }
 
             mRecyclerView.smoothScrollToPosition(toPosition);
